@@ -72,7 +72,7 @@ public class LanriViaDialog extends DialogFragment {
                 Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
-        final ImageView adView = (ImageView) dialog.findViewById(R.id.image_view);
+        final ImageView adView = dialog.findViewById(R.id.image_view);
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
